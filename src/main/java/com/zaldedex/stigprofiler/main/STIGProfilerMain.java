@@ -12,8 +12,11 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
+
+import org.apache.log4j.BasicConfigurator;
 
 public class STIGProfilerMain extends JFrame implements STIGChangeListener
 {
@@ -157,6 +160,22 @@ public class STIGProfilerMain extends JFrame implements STIGChangeListener
 		});
 		
 		return tabbedPane;
+	}
+
+	/**
+	 * Starts the program on the application folder given as the first argument, or on the working
+	 * directory.
+	 */
+	public static void main(String[] args)
+	{
+		BasicConfigurator.configure();
+		final String path = args.length > 0 ? args[0] : System.getProperty("user.dir");
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				new STIGProfilerMain(path).setVisible(true);
+			}
+		});
 	}
 
 	@Override

@@ -375,6 +375,7 @@ public class ScanTab extends JPanel implements ActionListener{
 		btnHelp.setRolloverIcon(imageIcon);
 		btnHelp.setPressedIcon(imageIcon);
 		btnHelp.setDisabledIcon(imageIcon);
+		btnHelp.addActionListener(this);
 		
 		JPanel csvPanel = new JPanel(new FlowLayout());
 		csvPanel.setBackground(Color.WHITE);
@@ -684,7 +685,7 @@ public class ScanTab extends JPanel implements ActionListener{
 	}
 
 	private void showHelp() {
-		
+		JOptionPane.showMessageDialog(this, btnHelp.getToolTipText());
 	}
 
 	private void doBrowse() {

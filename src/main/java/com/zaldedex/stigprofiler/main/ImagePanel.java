@@ -18,10 +18,7 @@ public class ImagePanel extends JPanel
 	public ImagePanel(Image image)
 	{
 		this.image = image;
-		Dimension size = new Dimension(image.getWidth(null), image.getHeight(null));
-		setPreferredSize(size);
-		setMinimumSize(size);
-		setLayout(null);
+		setPreferredSize(new Dimension(image.getWidth(null), image.getHeight(null)));
 	}
 
 	@Override

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -356,7 +357,7 @@ public class InventoryTab extends JPanel implements ActionListener {
 
 	/**
 	 * With a null argument the default deepscaninput.csv under applicationPath is read. The table
-	 * is emptied before the existence check, so a missing file leaves it empty.
+	 * is emptied before the existence check, so a missing file leaves it empty with a count of 0.
 	 */
 	public void reload(String deepScanfile) {
 		// The filter is cleared first so the new rows are not hidden by the old search.
@@ -367,12 +368,13 @@ public class InventoryTab extends JPanel implements ActionListener {
 		deepScanfile = Utilities.constructPath(deepScanfile, true);
 		DefaultTableModel model = (DefaultTableModel) tableScanInventory.getModel();
 		model.setRowCount(0);
+		BufferedReader reader = null;
 		try {
 			File file = new File(deepScanfile);
 			if (!file.exists())
 				return;
 			FileInputStream fis = new FileInputStream(file);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+			reader = new BufferedReader(new InputStreamReader(fis));
 
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -381,10 +383,10 @@ public class InventoryTab extends JPanel implements ActionListener {
 				if (line.startsWith("#"))
 					continue;
 				// Each line must give at least nine fields. A comma inside a value shifts the
-				// fields after it. String.split drops trailing empty fields, so a line with an
-				// empty ErrorMsg gives eight. A short line throws into the catch, which ends the
-				// read and keeps the rows added so far.
-				List<String> list = Arrays.asList(line.split(","));
+				// fields after it. The limit -1 keeps trailing empty fields, so a line with an
+				// empty ErrorMsg still gives nine. A short line throws into the catch, which ends
+				// the read and keeps the rows added so far.
+				List<String> list = Arrays.asList(line.split(",", -1));
 				// NodeType,NodeIp,Nodename,AssetType,OS/Firmware,Version,Vendor,NodeStatus,ErrorMsg
 				String nodeType = list.get(0);
 				String ip = list.get(1);
@@ -401,12 +403,13 @@ public class InventoryTab extends JPanel implements ActionListener {
 				model.addRow(new Object[] { false, ip, nodeName, nodeType, osFirmware, assetType, version, creds,
 						nodeReachable, vendor, errorMsg, null, null, null });
 			}
-			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			Utilities.closeStream(reader);
+			// The count is of model rows, so a later filter does not change it.
+			labelRecordCount.setText(String.format("(%d)", model.getRowCount()));
 		}
-		// The count is of model rows, so a later filter does not change it.
-		labelRecordCount.setText(String.format("(%d)", model.getRowCount()));
 	}
 
 	// INNER CLASSES
@@ -437,7 +440,8 @@ public class InventoryTab extends JPanel implements ActionListener {
 					checkboxRendererComponent.setBackground(header.getBackground());
 					checkboxRendererComponent.setFont(header.getFont());
 					// Header clicks reach mouseClicked only through this registration, which
-					// happens when the header is painted.
+					// happens when the header is painted. Removing it first keeps it to one.
+					header.removeMouseListener(checkboxRendererComponent);
 					header.addMouseListener(checkboxRendererComponent);
 				}
 			}
@@ -642,7 +646,7 @@ public class InventoryTab extends JPanel implements ActionListener {
 		try {
 			String filePath = doSaveReportGeneration();
 			// ReportNameUI opens only once the file has been written. An exception from encryption
-			// is logged and no window or message appears.
+			// or the write is logged and shown, and no window appears.
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
 				public void run() {
@@ -654,6 +658,7 @@ public class InventoryTab extends JPanel implements ActionListener {
 
 		} catch (Exception e) {
 			logger.error(e);
+			JOptionPane.showMessageDialog(this, "Error! Failed to generate report");
 		}
 
 	}
@@ -687,13 +692,14 @@ public class InventoryTab extends JPanel implements ActionListener {
 			}
 		}
 		// The whole text, header included, is encrypted before it is written. A write failure is
-		// only logged, and the path is still returned to the caller.
+		// logged and thrown to the caller.
 		String encValue = AESEncrypt.encrypt(sb.toString());
 		String filePath = applicationPath + "/generateReport.csv";
 		try (FileOutputStream out = new FileOutputStream(new File(filePath))) {
 			out.write(encValue.getBytes());
 		} catch (IOException e) {
 			InventoryTab.logger.error(e);
+			throw e;
 		}
 
 		return filePath;
@@ -776,11 +782,10 @@ public class InventoryTab extends JPanel implements ActionListener {
 		if (text.length() == 0) {
 			tableSorter.setRowFilter(null);
 		} else {
-			// The text is used as a regular expression and "(?i)" makes it case-insensitive. So
-			// "." matches any character, and an unbalanced "(" makes regexFilter throw. With no
-			// column indices the filter checks every model column, including the hidden credential
-			// columns and the Boolean column as "true" or "false".
-			tableSorter.setRowFilter(RowFilter.regexFilter("(?i)" + text));
+			// Pattern.quote matches the text as it is typed, and "(?i)" makes it case-insensitive.
+			// With no column indices the filter checks every model column, including the hidden
+			// credential columns and the Boolean column as "true" or "false".
+			tableSorter.setRowFilter(RowFilter.regexFilter("(?i)" + Pattern.quote(text)));
 		}
 	}
 

@@ -549,7 +549,12 @@ public class ScanTab extends JPanel implements ActionListener{
 				JOptionPane.showMessageDialog(this, "Enter valid from IP Address");
 				isValid = false;
 			}
-			else if (!isValidIP(ipTo)) {
+			else if (!isValidIP(ipTo) || (ipTo.lastIndexOf('.') > -1
+					&& (!ipTo.startsWith(ipFrom.substring(0, ipFrom.lastIndexOf('.') + 1))
+					|| Utilities.getIntegerValue(ipTo.substring(ipTo.lastIndexOf('.') + 1))
+					< Utilities.getIntegerValue(ipFrom.substring(ipFrom.lastIndexOf('.') + 1))))) {
+				// Only the end's last octet is sent, so it must share the start's first three
+				// octets and not come before it.
 				JOptionPane.showMessageDialog(this, "Enter valid to IP Address");
 				isValid = false;
 			}

@@ -140,7 +140,7 @@ public class Utilities {
 	public static InputStream sendCommand(String command,
 			boolean expectingResponse) {
 		InputStream is = null;
-		Socket skt;
+		Socket skt = null;
 		try {
 			skt = new Socket("127.0.0.1", PORT);
 
@@ -155,6 +155,7 @@ public class Utilities {
 			}
 		} catch (Exception e) {
 			logger.error(String.format("Error in executing command: %s onto port %d",command,  PORT), e);
+			closeStream(skt);
 		}
 
 		return is;

@@ -114,12 +114,16 @@ public class InventoryJobsTest extends UiTestSupport {
 	@Test
 	public void savedInventoryIsWrittenAndLoadedFromScanTab() throws Exception {
 		writeInventory("10.0.0.1", "10.0.0.2", "10.0.0.3");
+		// The first node's ErrorMsg, the line's last field, is empty.
+		File scan = new File(folder, "deepscaninput.csv");
+		Files.write(scan.toPath(), new String(Files.readAllBytes(scan.toPath())).replaceFirst(",-\n", ",\n").getBytes());
 		loadInventory();
 		checkRows(0, 2);
 		press((JButton) field(field(frame, "inventoryTab"), "btnSaveSelected"));
 		assertEquals("Scan Inventory saved susccessfully", closeMessage());
 		List<String> saved = Files.readAllLines(new File(folder, "savedInventory.csv").toPath());
 		assertEquals(3, saved.size());
+		assertTrue(saved.get(1).endsWith(",Yes,"));
 		assertTrue(saved.get(2).startsWith("Switch,10.0.0.3,node-2,"));
 
 		writeInventory("10.9.9.9");

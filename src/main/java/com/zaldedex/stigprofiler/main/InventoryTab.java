@@ -67,7 +67,7 @@ public class InventoryTab extends JPanel implements ActionListener {
 	private TableRowSorter<TableModel> tableSorter;
 
 	private JButton btnSaveSelected, btnGenReport, btnSearchFilter, btnClearFilter, btnApply, btnLink;
-	private JTextField txtUsername, txtSearchFitler;
+	private JTextField txtUsername, txtSearchFilter;
 	private JPasswordField pwdUserPassword, pwdEnablePassword;
 	private JLabel labelRecordCount;
 
@@ -300,14 +300,14 @@ public class InventoryTab extends JPanel implements ActionListener {
 		btnSearchFilter.addActionListener(this);
 		btnClearFilter = Utilities.createButton("Clear", "clear", 75);
 		btnClearFilter.addActionListener(this);
-		txtSearchFitler = Utilities.createTextField(300, true);
+		txtSearchFilter = Utilities.createTextField(300, true);
 		panelTop.add(lblSearch);
-		panelTop.add(txtSearchFitler);
+		panelTop.add(txtSearchFilter);
 		panelTop.add(btnSearchFilter);
 		panelTop.add(btnClearFilter);
 		panelTop.setBackground(Color.WHITE);
 		// Pressing Enter in the search field filters the same way as the Filter button.
-		txtSearchFitler.addActionListener(new ActionListener() {
+		txtSearchFilter.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				doFilterRecords();
@@ -351,7 +351,7 @@ public class InventoryTab extends JPanel implements ActionListener {
 	}
 
 	private void doClearSearch() {
-		txtSearchFitler.setText("");
+		txtSearchFilter.setText("");
 		tableSorter.setRowFilter(null);
 	}
 
@@ -777,7 +777,7 @@ public class InventoryTab extends JPanel implements ActionListener {
 	}
 
 	private void doFilterRecords() {
-		String text = txtSearchFitler.getText();
+		String text = txtSearchFilter.getText();
 
 		if (text.length() == 0) {
 			tableSorter.setRowFilter(null);

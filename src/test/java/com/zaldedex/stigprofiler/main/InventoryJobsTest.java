@@ -44,7 +44,7 @@ public class InventoryJobsTest extends UiTestSupport {
 		loadInventory();
 		Object tab = field(frame, "inventoryTab");
 		final JTable table = field(tab, "tableScanInventory");
-		final JTextField search = field(tab, "txtSearchFitler");
+		final JTextField search = field(tab, "txtSearchFilter");
 		assertEquals("(3)", ((JLabel) field(tab, "labelRecordCount")).getText());
 
 		search.setText("10.0.0.2");

@@ -88,7 +88,7 @@ public class ScanTab extends JPanel implements ActionListener{
 		exPanel.setBackground(exColor);
 		// The 4-pixel white border separates the two gray example panels.
 		exPanel.setBorder(BorderFactory.createLineBorder(Color.WHITE, 4, false));
-		exPanel.add(createScanExampleLabel());
+		exPanel.add(createScanExamplePanel());
 
 		JPanel infoListPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		infoListPanel.setBackground(exColor);
@@ -105,7 +105,7 @@ public class ScanTab extends JPanel implements ActionListener{
 		enableIPRangeComponents(false);
 	}
 	
-	private JPanel createScanExampleLabel() {
+	private JPanel createScanExamplePanel() {
 		JLabel titleLabel = new JLabel("Examples for Scan Inputs");
 		JLabel csvLabel = new JLabel("\u2022 Node Details Inputs (.csv):");
 		JLabel csvExLabel1 = new JLabel("  E.g. 192.168.80.60");
@@ -384,11 +384,11 @@ public class ScanTab extends JPanel implements ActionListener{
 		
 		lblCIDRSeparator = Utilities.createLabel("/");
 		
-		JPanel cdirPanel = new JPanel(new FlowLayout());
-		cdirPanel.setBackground(Color.WHITE);
-		cdirPanel.add(cidrFromText);
-		cdirPanel.add(lblCIDRSeparator);
-		cdirPanel.add(cidrToText);
+		JPanel cidrPanel = new JPanel(new FlowLayout());
+		cidrPanel.setBackground(Color.WHITE);
+		cidrPanel.add(cidrFromText);
+		cidrPanel.add(lblCIDRSeparator);
+		cidrPanel.add(cidrToText);
 		
 		lblIPRangeFrom = Utilities.createLabel("From");
 		lblIPRangeTo = Utilities.createLabel("To     ");
@@ -478,7 +478,7 @@ public class ScanTab extends JPanel implements ActionListener{
 		formPanel.add(chkPrevFile,constraints);
 		
 		constraints.gridy = constraints.gridy + 1;
-		formPanel.add(cdirPanel,constraints);
+		formPanel.add(cidrPanel,constraints);
 
 		constraints.gridy = constraints.gridy + 1;
 		formPanel.add(fromIpPanel,constraints);
@@ -593,8 +593,8 @@ public class ScanTab extends JPanel implements ActionListener{
 		
 		if (csvRadio.isSelected())
 		{
-			String node_path = Utilities.constructPath(txtFileSelected.getText(), true);
-			command.append(node_path)
+			String nodePath = Utilities.constructPath(txtFileSelected.getText(), true);
+			command.append(nodePath)
 				   .append('&');
 		}
 		else if (cidrRadio.isSelected()) {

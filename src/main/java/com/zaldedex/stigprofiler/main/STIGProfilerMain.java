@@ -70,23 +70,23 @@ public class STIGProfilerMain extends JFrame implements STIGChangeListener
 	 */
 	private Component getTopPanel() 
 	{
-		ImagePanel right = new ImagePanel(new ImageIcon("images/header-right-image.png").getImage());
+		ImagePanel left = new ImagePanel(new ImageIcon("images/header-right-image.png").getImage());
 		ImagePanel2 center = new ImagePanel2(new ImageIcon("images/bg.jpg").getImage());
-		ImagePanel left = new ImagePanel(new ImageIcon("images/header-right.png").getImage());
-		JPanel spa = new JPanel(new FlowLayout());
+		ImagePanel right = new ImagePanel(new ImageIcon("images/header-right.png").getImage());
+		JPanel spacer = new JPanel(new FlowLayout());
 
 		// A fixed 5-pixel white strip separates the header images from the tabs.
-		spa.setPreferredSize(new Dimension(850, 5));
-		spa.setMinimumSize(new Dimension(850, 5));
-		spa.setMaximumSize(new Dimension(850, 5));
-		spa.setBackground(Color.WHITE);
+		spacer.setPreferredSize(new Dimension(850, 5));
+		spacer.setMinimumSize(new Dimension(850, 5));
+		spacer.setMaximumSize(new Dimension(850, 5));
+		spacer.setBackground(Color.WHITE);
 		JPanel top = new JPanel();
 		top.setLayout(new BorderLayout());
 		top.setPreferredSize(new Dimension(850, 47));
-		top.add(left, BorderLayout.EAST);
+		top.add(right, BorderLayout.EAST);
 		top.add(center, BorderLayout.CENTER);
-		top.add(right, BorderLayout.WEST);
-		top.add(spa, BorderLayout.SOUTH);
+		top.add(left, BorderLayout.WEST);
+		top.add(spacer, BorderLayout.SOUTH);
 		return top;
 	}
 
@@ -106,13 +106,13 @@ public class STIGProfilerMain extends JFrame implements STIGChangeListener
 
 		JLabel url = new JLabel("www.vendor.example");
 		url.setForeground(Color.WHITE);
-		ImagePanel lbl = new ImagePanel(new ImageIcon("images/FooterSTG.png").getImage());
+		ImagePanel right = new ImagePanel(new ImageIcon("images/FooterSTG.png").getImage());
 
-		ImagePanel right = new ImagePanel(new ImageIcon("images/STIG-Copyright.jpg").getImage());
-		ImagePanel2 p2 = new ImagePanel2(new ImageIcon("images/stig-footer-bg.png").getImage());
-		footer.add(right, BorderLayout.WEST);
-		footer.add(p2, BorderLayout.CENTER);
-		footer.add(lbl, BorderLayout.EAST);
+		ImagePanel left = new ImagePanel(new ImageIcon("images/STIG-Copyright.jpg").getImage());
+		ImagePanel2 center = new ImagePanel2(new ImageIcon("images/stig-footer-bg.png").getImage());
+		footer.add(left, BorderLayout.WEST);
+		footer.add(center, BorderLayout.CENTER);
+		footer.add(right, BorderLayout.EAST);
 		footer.setPreferredSize(new Dimension(850, 31));
 		return footer;
 	}

@@ -113,13 +113,12 @@ public class InventoryTab extends JPanel implements ActionListener {
 		tableScanInventory.setSelectionBackground(Utilities.selColor);
 
 		// Setting Header properties
-		Font headerFont = new Font("Calibri", Font.PLAIN, 14);
 		JTableHeader theader = tableScanInventory.getTableHeader();
 		theader.setPreferredSize(new Dimension(850, 28));
-		theader.setFont(headerFont);
+		theader.setFont(Utilities.font);
 		theader.setBorder(BorderFactory.createLineBorder(Color.WHITE));
 		TableCellRenderer tcrs = theader.getDefaultRenderer();
-		theader.setDefaultRenderer(new HeaderRenderer(tcrs, 2));
+		theader.setDefaultRenderer(new HeaderRenderer(tcrs, JLabel.LEFT));
 
 		// Column properties
 		TableColumnModel tcm = tableScanInventory.getColumnModel();

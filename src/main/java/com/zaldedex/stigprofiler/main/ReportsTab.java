@@ -43,7 +43,7 @@ public class ReportsTab extends JPanel {
 		table.setSelectionBackground(Utilities.selColor);
 		table.setDefaultRenderer(Object.class, new TableCellRenderer2());
 		table.getTableHeader().setFont(Utilities.font);
-		table.getTableHeader().setDefaultRenderer(new HeaderRenderer(table.getTableHeader().getDefaultRenderer(), 2));
+		table.getTableHeader().setDefaultRenderer(new HeaderRenderer(table.getTableHeader().getDefaultRenderer(), JLabel.LEFT));
 
 		JScrollPane scrollpane = new JScrollPane(table);
 		scrollpane.getViewport().setBackground(Color.WHITE);

@@ -240,14 +240,14 @@ public class ScanTab extends JPanel implements ActionListener{
 		  reportTableHeader.setFont(customFont);
 
 		  TableCellRenderer delegate = reportTableHeader.getDefaultRenderer();
-		  reportTableHeader.setDefaultRenderer(new HeaderRenderer(delegate, 0));
+		  reportTableHeader.setDefaultRenderer(new HeaderRenderer(delegate, JLabel.CENTER));
 
 		  JTableHeader scanTableHeader = scanTable.getTableHeader();
 		  scanTableHeader.setBackground(Color.DARK_GRAY);
 		  scanTableHeader.setForeground(Color.WHITE);
 		  scanTableHeader.setFont(customFont);
 		  delegate = scanTableHeader.getDefaultRenderer();
-		  scanTableHeader.setDefaultRenderer(new HeaderRenderer(delegate, 0));
+		  scanTableHeader.setDefaultRenderer(new HeaderRenderer(delegate, JLabel.CENTER));
 		
 		JScrollPane scanScrollPane = new JScrollPane(scanTable);
 		JScrollPane reportScrollPane = new JScrollPane(reportTable);
@@ -433,15 +433,14 @@ public class ScanTab extends JPanel implements ActionListener{
 		formPanel.setBackground(Color.WHITE);
 		constraints.gridx = 0;
 		constraints.gridy = 0;
-		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the heading and the separator below
-		// it span to the end of their rows.
-		constraints.gridwidth = 0;
+		// The heading and the separator below it span to the end of their rows.
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.anchor = GridBagConstraints.LINE_START;
 		formPanel.add(new JLabel("Inventory Scanning Range"),constraints);
 		
 		constraints.gridx = 0;
 		constraints.gridy = 1;
-		constraints.gridwidth = 0;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		constraints.anchor = GridBagConstraints.LINE_START;
 		formPanel.add(lineSpacingPanel,constraints);
 		

@@ -174,8 +174,7 @@ public class InventoryTab extends JPanel implements ActionListener {
 		tableSorter = new TableRowSorter<TableModel>(tableModel);
 		tableScanInventory.setRowSorter(tableSorter);
 
-		TableCellRenderer2 tcr2 = new TableCellRenderer2();
-		tableScanInventory.setDefaultRenderer(Object.class, tcr2);
+		tableScanInventory.setDefaultRenderer(Object.class, new TableCellRenderer2());
 
 		tableColumn = tableScanInventory.getColumnModel().getColumn(0);
 		// Column 0 gets the Boolean editor and renderer directly so it draws as a checkbox
@@ -203,7 +202,7 @@ public class InventoryTab extends JPanel implements ActionListener {
 		// For example, a 1920x1080 screen gives width round(1920*0.99)=1901 and height
 		// round(1080*0.8)=864. The table then gets 864-315=549 pixels.
 		int width = (int) (tool.getScreenSize().getWidth());
-		int height = (int) Math.round((int) tool.getScreenSize().getHeight() * 0.8);
+		int height = (int) Math.round(tool.getScreenSize().getHeight() * 0.8);
 		width = (int) Math.round(width * 0.99);
 		this.setPreferredSize(new Dimension(width, height));
 		scrollpane.setMinimumSize(new Dimension(width, height - 315));
@@ -501,10 +500,8 @@ public class InventoryTab extends JPanel implements ActionListener {
 			// leaves the header checked.
 			checkboxRendererComponent.removeItemListener(tableListener);
 			if (checkboxRendererComponent instanceof JCheckBox) {
-				boolean bool[] = new boolean[tableScanInventory.getRowCount()];
 				for (int row = 0; row < tableScanInventory.getRowCount(); row++) {
-					bool[row] = (Boolean) tableScanInventory.getValueAt(row, 0);
-					if (bool[row])
+					if ((Boolean) tableScanInventory.getValueAt(row, 0))
 						selCol++;
 				}
 				if (selCol == tableScanInventory.getRowCount()) {
@@ -697,7 +694,7 @@ public class InventoryTab extends JPanel implements ActionListener {
 		try (FileOutputStream out = new FileOutputStream(new File(filePath))) {
 			out.write(encValue.getBytes());
 		} catch (IOException e) {
-			InventoryTab.logger.error(e);
+			logger.error(e);
 			throw e;
 		}
 
@@ -768,7 +765,7 @@ public class InventoryTab extends JPanel implements ActionListener {
 		try (FileOutputStream out = new FileOutputStream(new File(filePath))) {
 			out.write(content.getBytes());
 		} catch (IOException e) {
-			InventoryTab.logger.error(e);
+			logger.error(e);
 			msg = "Error! Failed to save Inventory:";
 		}
 		JOptionPane.showMessageDialog(this, msg);
